@@ -876,12 +876,12 @@ public class PBMain extends JavaPlugin implements Listener {
 							OfflinePlayer offplayer = getServer().getOfflinePlayer(args[2]);
 							if(player != null) {
 								BannedCommands = getConfig().getStringList(player.getName() + ".BannedCommands");
+								if(!args[1].startsWith("/")){
+									args[1] = "/" + args[1];
+								}
 								if(BannedCommands.contains(args[1].replace("_", " "))) {
 									sender.sendMessage(getPrefix() + ChatColor.RED + "The command \"" + args[1].replace("_", " ") + "\" is already banned to " + player.getName() + ".");
 								}else {
-									if(!args[1].startsWith("/")){
-										args[1] = "/" + args[1];
-									}
 									BannedCommands.add(args[1].replace("_", " "));
 									getConfig().set(player.getName() + ".BannedCommands", BannedCommands);
 									getConfig().set(player.getName() + "." + args[1] + ".BanReason", ChatColor.translateAlternateColorCodes('&', args[3].replace("_", " ")));
@@ -890,12 +890,12 @@ public class PBMain extends JavaPlugin implements Listener {
 								}
 							}else {
 								BannedCommands = getConfig().getStringList(offplayer.getName() + ".BannedCommands");
+								if(!args[1].startsWith("/")){
+									args[1] = "/" + args[1];
+								}
 								if(BannedCommands.contains(args[1].replace("_", " "))) {
 									sender.sendMessage(getPrefix() + ChatColor.RED + "The command \"" + args[1].replace("_", " ") + "\" is already banned to " + offplayer.getName() + ".");
 								}else {
-									if(!args[1].startsWith("/")){
-										args[1] = "/" + args[1];
-									}
 									BannedCommands.add(args[1].replace("_", " "));
 									getConfig().set(offplayer.getName() + ".BannedCommands", BannedCommands);
 									getConfig().set(offplayer.getName() + "." + args[1] + ".BanReason", ChatColor.translateAlternateColorCodes('&', args[3].replace("_", " ")));
