@@ -1,13 +1,11 @@
 // Stand-in for the Bukkit API's BanEntry: one entry of a server's ban list.
 package org.bukkit;
 
-import java.util.Date;
-
 public class BanEntry {
 	private final String target;
 	private final String reason;
 
-	public BanEntry(String target, String reason, Date expires, String source) {
+	public BanEntry(String target, String reason) {
 		this.target = target;
 		this.reason = reason;
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's BanList: one of the server's own ban lists, by name or by IP.
 package org.bukkit;
 
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -11,8 +12,8 @@ public class BanList {
 
 	private final Map<String, BanEntry> entries = new LinkedHashMap<>();
 
-	public BanEntry addBan(String target, String reason, java.util.Date expires, String source) {
-		BanEntry entry = new BanEntry(target, reason, expires, source);
+	public BanEntry addBan(String target, String reason, Date expires, String source) {
+		BanEntry entry = new BanEntry(target, reason);
 		entries.put(target.toLowerCase(), entry);
 		return entry;
 	}
