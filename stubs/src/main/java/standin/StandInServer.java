@@ -125,7 +125,7 @@ public class StandInServer implements Server, PluginManager {
 				AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(player(words[1]));
 				callEvent(chat);
 				if (!chat.isCancelled()) {
-					tell("broadcast", "<" + chat.getPlayer().getName() + "> " + words[2]);
+					broadcastMessage("<" + chat.getPlayer().getName() + "> " + words[2]);
 				}
 			}
 			case "as" -> {
@@ -150,8 +150,8 @@ public class StandInServer implements Server, PluginManager {
 		return true;
 	}
 
-	private StandInPlayer player(String name) {
-		StandInPlayer player = online.get(name.toLowerCase());
+	private Player player(String name) {
+		Player player = getPlayer(name);
 		if (player == null) {
 			throw new IllegalArgumentException(name + " is not online");
 		}
