@@ -69,7 +69,7 @@ public class PBMain extends JavaPlugin implements Listener {
 		return getServer().getBanList(BanList.Type.IP).getBanEntries();
 	}
 	
-	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+	public synchronized boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		
 			
 			if(cmd.getName().equalsIgnoreCase("pb")) {
@@ -140,9 +140,6 @@ public class PBMain extends JavaPlugin implements Listener {
 								if(BannedPlayers.contains(player.getName())) {
 									sender.sendMessage(getPrefix() + ChatColor.RED + player.getName() + " is already banned.");
 								}else {
-									BannedPlayers.add(player.getName());
-									getConfig().set("BannedPlayers", BannedPlayers);
-									getConfig().set(player.getName() + ".BanReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									Date BanEndDate = new Date();
 									@SuppressWarnings("deprecation")
 									int Years = Integer.valueOf(args[3]);
@@ -156,6 +153,9 @@ public class PBMain extends JavaPlugin implements Listener {
 									int Minutes = Integer.valueOf(args[7]);
 									@SuppressWarnings("deprecation")
 									int Seconds = Integer.valueOf(args[8]);
+									BannedPlayers.add(player.getName());
+									getConfig().set("BannedPlayers", BannedPlayers);
+									getConfig().set(player.getName() + ".BanReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									BanEndDate.setYear(BanEndDate.getYear() + Years);
 									BanEndDate.setMonth(BanEndDate.getMonth() + Months);
 									BanEndDate.setDate(BanEndDate.getDate() + Days);
@@ -221,9 +221,6 @@ public class PBMain extends JavaPlugin implements Listener {
 								if(BannedPlayers.contains(offplayer.getName())) {
 									sender.sendMessage(getPrefix() + ChatColor.RED + offplayer.getName() + " is already banned.");
 								}else {
-									BannedPlayers.add(offplayer.getName());
-									getConfig().set("BannedPlayers", BannedPlayers);
-									getConfig().set(offplayer.getName() + ".BanReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									Date BanEndDate = new Date();
 									@SuppressWarnings("deprecation")
 									int Years = Integer.valueOf(args[3]);
@@ -237,6 +234,9 @@ public class PBMain extends JavaPlugin implements Listener {
 									int Minutes = Integer.valueOf(args[7]);
 									@SuppressWarnings("deprecation")
 									int Seconds = Integer.valueOf(args[8]);
+									BannedPlayers.add(offplayer.getName());
+									getConfig().set("BannedPlayers", BannedPlayers);
+									getConfig().set(offplayer.getName() + ".BanReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									BanEndDate.setYear(BanEndDate.getYear() + Years);
 									BanEndDate.setMonth(BanEndDate.getMonth() + Months);
 									BanEndDate.setDate(BanEndDate.getDate() + Days);
@@ -313,7 +313,10 @@ public class PBMain extends JavaPlugin implements Listener {
 							}else {
 								BannedPlayers.remove(player.getName());
 								getConfig().set("BannedPlayers", BannedPlayers);
-								getConfig().set(player.getName(), null);
+								getConfig().set(player.getName() + ".BanReason", null);
+								getConfig().set(player.getName() + ".IsTempBanned", null);
+								getConfig().set(player.getName() + ".BanEndDate", null);
+								getConfig().set(player.getName() + ".BanTime", null);
 								saveConfig();
 								sender.sendMessage(getPrefix() + ChatColor.GREEN + "You unbanned " + player.getName() + ".");
 							}
@@ -394,9 +397,6 @@ public class PBMain extends JavaPlugin implements Listener {
 								if(BannedIPs.contains(IP)) {
 									sender.sendMessage(getPrefix() + ChatColor.RED + "The IP \"" + IP + "\" is already banned.");
 								}else {
-									BannedIPs.add(IP);
-									getConfig().set("BannedIPs", BannedIPs);
-									getConfig().set(IP.replace(".", "-") + ".BanReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									Date BanEndDate = new Date();
 									@SuppressWarnings("deprecation")
 									int Years = Integer.valueOf(args[3]);
@@ -410,6 +410,9 @@ public class PBMain extends JavaPlugin implements Listener {
 									int Minutes = Integer.valueOf(args[7]);
 									@SuppressWarnings("deprecation")
 									int Seconds = Integer.valueOf(args[8]);
+									BannedIPs.add(IP);
+									getConfig().set("BannedIPs", BannedIPs);
+									getConfig().set(IP.replace(".", "-") + ".BanReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									BanEndDate.setYear(BanEndDate.getYear() + Years);
 									BanEndDate.setMonth(BanEndDate.getMonth() + Months);
 									BanEndDate.setDate(BanEndDate.getDate() + Days);
@@ -480,9 +483,6 @@ public class PBMain extends JavaPlugin implements Listener {
 								if(BannedIPs.contains(args[1])) {
 									sender.sendMessage(getPrefix() + ChatColor.RED + "The IP \"" + args[1] + "\" is already banned.");
 								}else {
-									BannedIPs.add(args[1]);
-									getConfig().set("BannedIPs", BannedIPs);
-									getConfig().set(args[1].replace(".", "-") + ".BanReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									String IP = args[1];
 									Date BanEndDate = new Date();
 									@SuppressWarnings("deprecation")
@@ -497,6 +497,9 @@ public class PBMain extends JavaPlugin implements Listener {
 									int Minutes = Integer.valueOf(args[7]);
 									@SuppressWarnings("deprecation")
 									int Seconds = Integer.valueOf(args[8]);
+									BannedIPs.add(args[1]);
+									getConfig().set("BannedIPs", BannedIPs);
+									getConfig().set(args[1].replace(".", "-") + ".BanReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									BanEndDate.setYear(BanEndDate.getYear() + Years);
 									BanEndDate.setMonth(BanEndDate.getMonth() + Months);
 									BanEndDate.setDate(BanEndDate.getDate() + Days);
@@ -667,9 +670,6 @@ public class PBMain extends JavaPlugin implements Listener {
 								if(MutedPlayers.contains(player.getName())) {
 									sender.sendMessage(getPrefix() + ChatColor.RED + player.getName() + " is already muted.");
 								}else {
-									MutedPlayers.add(player.getName());
-									getConfig().set("MutedPlayers", MutedPlayers);
-									getConfig().set(player.getName() + ".MuteReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									Date MuteEndDate = new Date();
 									@SuppressWarnings("deprecation")
 									int Years = Integer.valueOf(args[3]);
@@ -683,6 +683,9 @@ public class PBMain extends JavaPlugin implements Listener {
 									int Minutes = Integer.valueOf(args[7]);
 									@SuppressWarnings("deprecation")
 									int Seconds = Integer.valueOf(args[8]);
+									MutedPlayers.add(player.getName());
+									getConfig().set("MutedPlayers", MutedPlayers);
+									getConfig().set(player.getName() + ".MuteReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									MuteEndDate.setYear(MuteEndDate.getYear() + Years);
 									MuteEndDate.setMonth(MuteEndDate.getMonth() + Months);
 									MuteEndDate.setDate(MuteEndDate.getDate() + Days);
@@ -747,9 +750,6 @@ public class PBMain extends JavaPlugin implements Listener {
 								if(MutedPlayers.contains(offplayer.getName())) {
 									sender.sendMessage(getPrefix() + ChatColor.RED + offplayer.getName() + " is already muted.");
 								}else {
-									MutedPlayers.add(offplayer.getName());
-									getConfig().set("MutedPlayers", MutedPlayers);
-									getConfig().set(offplayer.getName() + ".MuteReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									Date MuteEndDate = new Date();
 									@SuppressWarnings("deprecation")
 									int Years = Integer.valueOf(args[3]);
@@ -763,6 +763,9 @@ public class PBMain extends JavaPlugin implements Listener {
 									int Minutes = Integer.valueOf(args[7]);
 									@SuppressWarnings("deprecation")
 									int Seconds = Integer.valueOf(args[8]);
+									MutedPlayers.add(offplayer.getName());
+									getConfig().set("MutedPlayers", MutedPlayers);
+									getConfig().set(offplayer.getName() + ".MuteReason", ChatColor.RED + ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									MuteEndDate.setYear(MuteEndDate.getYear() + Years);
 									MuteEndDate.setMonth(MuteEndDate.getMonth() + Months);
 									MuteEndDate.setDate(MuteEndDate.getDate() + Days);
@@ -842,7 +845,10 @@ public class PBMain extends JavaPlugin implements Listener {
 								}else {
 									MutedPlayers.remove(player.getName());
 									getConfig().set("MutedPlayers", MutedPlayers);
-									getConfig().set(player.getName(), null);
+									getConfig().set(player.getName() + ".MuteReason", null);
+									getConfig().set(player.getName() + ".IsTempMuted", null);
+									getConfig().set(player.getName() + ".MuteEndDate", null);
+									getConfig().set(player.getName() + ".MuteTime", null);
 									saveConfig();
 									sender.sendMessage(getPrefix() + ChatColor.GREEN + "You unmuted " + player.getName() + ".");
 								}
@@ -1246,12 +1252,12 @@ public class PBMain extends JavaPlugin implements Listener {
 					}
 				}
 			}
-			return false;
+			return true;
 	}
 	
 	@SuppressWarnings("deprecation")
 	@EventHandler
-	public void onPlayerLogin(PlayerLoginEvent login) {
+	public synchronized void onPlayerLogin(PlayerLoginEvent login) {
 		for(final String player : BannedPlayers) {
 			if(login.getPlayer().getName().equals(player)) {
 				if (isPlayerBanned(player) == true) {
@@ -1269,11 +1275,14 @@ public class PBMain extends JavaPlugin implements Listener {
 					getServer().broadcastMessage(getPrefix() + ChatColor.GOLD + player + " tries to join but he is banned for \"" + getConfig().getString(player + ".BanReason") + ChatColor.GOLD + "\".");
 				}else {
 					if((System.currentTimeMillis()) > BanEndDate.getTime()) {
-						getConfig().set(player, null);
+						getConfig().set(player + ".BanReason", null);
+						getConfig().set(player + ".IsTempBanned", null);
+						getConfig().set(player + ".BanEndDate", null);
+						getConfig().set(player + ".BanTime", null);
 						BannedPlayers.remove(player);
 						getConfig().set("BannedPlayers", BannedPlayers);
 						saveConfig();
-						return;
+						break;
 					}
 					login.disallow(PlayerLoginEvent.Result.KICK_OTHER, getConfig().getString(player + ".BanReason") + ChatColor.RED + "\nYour ban lasts for" + getConfig().getString(player + ".BanTime") + ".");
 					getServer().broadcastMessage(getPrefix() + ChatColor.GOLD + player + " tries to join but he is banned for \"" + getConfig().getString(player + ".BanReason") + ChatColor.GOLD + "\" and his ban lasts for" + getConfig().getString(player + ".BanTime") + ".");
@@ -1301,7 +1310,7 @@ public class PBMain extends JavaPlugin implements Listener {
 						BannedIPs.remove(IP);
 						getConfig().set("BannedIPs", BannedIPs);
 						saveConfig();
-						return;
+						break;
 					}
 					login.disallow(PlayerLoginEvent.Result.KICK_OTHER, getConfig().getString(IP.replace(".", "-") + ".BanReason") + ChatColor.RED + "\nYour ban lasts for" + getConfig().getString(IP.replace(".", "-") + ".BanTime") + ".");
 					getServer().broadcastMessage(getPrefix() + ChatColor.GOLD + login.getPlayer().getName() + " tries to join with IP \"" + IP + "\" but he is banned for \"" + getConfig().getString(IP.replace(".", "-") + ".BanReason") + ChatColor.GOLD + "\" and his ban lasts for" + getConfig().getString(IP.replace(".", "-") + ".BanTime") + ".");
@@ -1322,7 +1331,7 @@ public class PBMain extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onAsyncPlayerChat(AsyncPlayerChatEvent chat) {
+	public synchronized void onAsyncPlayerChat(AsyncPlayerChatEvent chat) {
 		for(String player : MutedPlayers) {
 			if(chat.getPlayer().getName().equals(player)) {
 				Date MuteEndDate = new Date();
@@ -1342,7 +1351,10 @@ public class PBMain extends JavaPlugin implements Listener {
 					}
 				}else {
 					if((System.currentTimeMillis()) > MuteEndDate.getTime()) {
-						getConfig().set(player, null);
+						getConfig().set(player + ".MuteReason", null);
+						getConfig().set(player + ".IsTempMuted", null);
+						getConfig().set(player + ".MuteEndDate", null);
+						getConfig().set(player + ".MuteTime", null);
 						MutedPlayers.remove(player);
 						getConfig().set("MutedPlayers", MutedPlayers);
 						saveConfig();
@@ -1362,13 +1374,13 @@ public class PBMain extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent cmd) {
+	public synchronized void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent cmd) {
 		BannedCommands = getConfig().getStringList(cmd.getPlayer().getName() + ".BannedCommands");
 		for(String BannedCommand : BannedCommands) {
 			if(cmd.getMessage().equalsIgnoreCase(BannedCommand)) {
 				cmd.setCancelled(true);
 				cmd.getPlayer().sendMessage(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', getConfig().getString(cmd.getPlayer().getName() + "." + BannedCommand.replace(" ", "_") + ".BanReason")));
-			}else if(cmd.getMessage().toLowerCase().startsWith(BannedCommand + " ")) {
+			}else if(cmd.getMessage().toLowerCase().startsWith(BannedCommand.toLowerCase() + " ")) {
 				cmd.setCancelled(true);
 				cmd.getPlayer().sendMessage(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', getConfig().getString(cmd.getPlayer().getName() + "." + BannedCommand.replace(" ", "_") + ".BanReason")));
 			}

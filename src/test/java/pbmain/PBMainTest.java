@@ -68,8 +68,8 @@ class PBMainTest {
 				"You banned Steve for \"griefing\".", "Steve is already banned.", "Ban reason: griefing", "Tempbanned: No",
 				"Banned players (1): [Steve]");
 		has(config(), "IsTempBanned: false");
-		has(run("pb unban Steve", "pb unban Steve", "join Steve 127.0.0.2"), "You unbanned Steve.", "Steve is not banned.",
-				"Steve joined the game");
+		has(run("pb mute Steve shh", "pb unban Steve", "pb unban Steve", "join Steve 127.0.0.2", "pb checkmute Steve"),
+				"You unbanned Steve.", "Steve is not banned.", "Steve joined the game", "Mute reason: shh");
 		assertFalse(config().contains("BanReason"));
 	}
 
@@ -80,6 +80,7 @@ class PBMainTest {
 				"his ban lasts for 1 year 2 days 1 hour 3 seconds.", "refused Steve: grief\\nYour ban lasts for 1 year",
 				"Tempbanned: Yes", "Ban time: 1 year 2 days 1 hour 3 seconds");
 		has(config(), "IsTempBanned: true", "Year: " + (java.time.Year.now().getValue() + 1));
+		has(run("pb tempban Bob grief 0 0 x 0 0 0", "pb checkban Bob"), "Bob is not banned.");
 	}
 
 	@Test
@@ -106,6 +107,7 @@ class PBMainTest {
 				"kick Steve: spam\\nYour ban lasts for 1 month 2 minutes.",
 				"You tempbanned IP \"127.0.0.3\" for \"spam\" and his ban lasts for 1 month 2 minutes.",
 				"refused Bob: spam\\nYour ban lasts for 1 month 2 minutes.");
+		has(run("pb tempbanip 127.0.0.5 spam 0 x 0 0 0 0", "pb checkban 127.0.0.5"), "127.0.0.5 is not banned.");
 	}
 
 	@Test
@@ -127,12 +129,14 @@ class PBMainTest {
 		has(run("pb unmute Eve", "pb unmute Eve", "chat Eve hello"), "You unmuted Eve.", "Eve is not muted.",
 				"broadcast: <Eve> hello");
 		assertFalse(config().contains("MuteReason"));
+		has(run("pb tempban Eve t 0 0 1 0 0 0", "pb mute Eve x", "pb unmute Eve", "pb checkban Eve"), "Ban time: 1 day");
 	}
 
 	@Test
 	void tempmuteTellsTheTimeLeft() {
 		has(run("join Eve 127.0.0.4", "pb tempmute Eve spam 0 0 0 0 5 0", "chat Eve hello", "pb checkmute Eve"),
 				"and his mute lasts for 5 minutes.", "to Eve: Your mute lasts for 5 minutes.", "Mute time: 5 minutes");
+		has(run("pb tempmute Alex spam 0 x 0 0 0 0", "pb checkmute Alex"), "Alex is not muted.");
 	}
 
 	@Test
@@ -192,11 +196,11 @@ class PBMainTest {
 	@Test
 	void tempbansAndTempmutesRunOut() throws Exception {
 		run("join Eve 127.0.0.4", "pb tempban Steve t 0 0 0 0 0 1", "pb tempbanip 127.0.0.9 t 0 0 0 0 0 1",
-				"pb tempmute Eve t 0 0 0 0 0 1");
+				"pb tempmute Eve t 0 0 0 0 0 1", "pb tempban Zed t 0 0 0 0 0 1", "pb banip 127.0.0.7 spam");
 		Thread.sleep(2100);
-		has(run("join Steve 127.0.0.2", "join Bob 127.0.0.9", "chat Eve hello", "pb banlist", "pb baniplist", "pb mutelist"),
-				"Steve joined the game", "Bob joined the game", "broadcast: <Eve> hello", "Banned players (0): []",
-				"Banned IPs (0): []", "Muted players (0): []");
+		has(run("join Steve 127.0.0.2", "join Bob 127.0.0.9", "chat Eve hello", "join Zed 127.0.0.7", "pb banlist",
+				"pb baniplist", "pb mutelist"), "Steve joined the game", "Bob joined the game", "broadcast: <Eve> hello",
+				"refused Zed: spam", "Banned players (0): []", "Banned IPs (1): [127.0.0.7]", "Muted players (0): []");
 		assertFalse(config().contains("BanEndDate") || config().contains("MuteEndDate"));
 	}
 }
