@@ -892,7 +892,7 @@ public class PBMain extends JavaPlugin implements Listener {
 									getConfig().set(player.getName() + ".BannedCommands", BannedCommands);
 									getConfig().set(player.getName() + "." + args[1] + ".BanReason", ChatColor.translateAlternateColorCodes('&', args[3].replace("_", " ")));
 									saveConfig();
-									sender.sendMessage(getPrefix() + ChatColor.GREEN + "You banned command \"" + args[1].replace("_", " ") + "\" to " + player.getName() + " for \"" + ChatColor.translateAlternateColorCodes('&', args[3].replace("_", " ") + ChatColor.GREEN + "\".") + "");
+									sender.sendMessage(getPrefix() + ChatColor.GREEN + "You banned command \"" + args[1].replace("_", " ") + "\" to " + player.getName() + " for \"" + ChatColor.translateAlternateColorCodes('&', args[3].replace("_", " ") + ChatColor.GREEN + "\"."));
 								}
 							}else {
 								BannedCommands = getConfig().getStringList(offplayer.getName() + ".BannedCommands");
@@ -906,7 +906,7 @@ public class PBMain extends JavaPlugin implements Listener {
 									getConfig().set(offplayer.getName() + ".BannedCommands", BannedCommands);
 									getConfig().set(offplayer.getName() + "." + args[1] + ".BanReason", ChatColor.translateAlternateColorCodes('&', args[3].replace("_", " ")));
 									saveConfig();
-									sender.sendMessage(getPrefix() + ChatColor.GREEN + "You banned command \"" + args[1].replace("_", " ") + "\" to " + offplayer.getName() + " for \"" + ChatColor.translateAlternateColorCodes('&', args[3].replace("_", " ") + ChatColor.GREEN + "\".") + "");
+									sender.sendMessage(getPrefix() + ChatColor.GREEN + "You banned command \"" + args[1].replace("_", " ") + "\" to " + offplayer.getName() + " for \"" + ChatColor.translateAlternateColorCodes('&', args[3].replace("_", " ") + ChatColor.GREEN + "\"."));
 								}
 							}
 						}else {
