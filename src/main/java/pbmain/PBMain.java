@@ -1274,7 +1274,7 @@ public class PBMain extends JavaPlugin implements Listener {
 					login.disallow(PlayerLoginEvent.Result.KICK_OTHER, getConfig().getString(player + ".BanReason"));
 					getServer().broadcastMessage(getPrefix() + ChatColor.GOLD + player + " tries to join but he is banned for \"" + getConfig().getString(player + ".BanReason") + ChatColor.GOLD + "\".");
 				}else {
-					if((System.currentTimeMillis()) > BanEndDate.getTime()) {
+					if(System.currentTimeMillis() > BanEndDate.getTime()) {
 						getConfig().set(player + ".BanReason", null);
 						getConfig().set(player + ".IsTempBanned", null);
 						getConfig().set(player + ".BanEndDate", null);
@@ -1305,7 +1305,7 @@ public class PBMain extends JavaPlugin implements Listener {
 					login.disallow(PlayerLoginEvent.Result.KICK_OTHER, getConfig().getString(IP.replace(".", "-") + ".BanReason"));
 					getServer().broadcastMessage(getPrefix() + ChatColor.GOLD + login.getPlayer().getName() + " tries to join with IP \"" + IP + "\" but he is banned for \"" + getConfig().getString(IP.replace(".", "-") + ".BanReason") + ChatColor.GOLD + "\".");
 				}else {
-					if((System.currentTimeMillis()) > BanEndDate.getTime()) {
+					if(System.currentTimeMillis() > BanEndDate.getTime()) {
 						getConfig().set(IP.replace(".", "-"), null);
 						BannedIPs.remove(IP);
 						getConfig().set("BannedIPs", BannedIPs);
@@ -1350,7 +1350,7 @@ public class PBMain extends JavaPlugin implements Listener {
 						}
 					}
 				}else {
-					if((System.currentTimeMillis()) > MuteEndDate.getTime()) {
+					if(System.currentTimeMillis() > MuteEndDate.getTime()) {
 						getConfig().set(player + ".MuteReason", null);
 						getConfig().set(player + ".IsTempMuted", null);
 						getConfig().set(player + ".MuteEndDate", null);
